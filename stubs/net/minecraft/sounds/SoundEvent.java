@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server's class of this name (host code, left out of the mod jar).
+package net.minecraft.sounds;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location) {
+}

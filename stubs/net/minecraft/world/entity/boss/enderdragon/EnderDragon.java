@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server's class of this name (host code, left out of the mod jar).
+package net.minecraft.world.entity.boss.enderdragon;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+
+public class EnderDragon extends LivingEntity {
+    public EnderDragon(ServerLevel level) {
+        super(level);
+    }
+}

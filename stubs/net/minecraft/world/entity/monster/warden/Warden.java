@@ -1,0 +1,11 @@
+// Stand-in for the Minecraft server's class of this name (host code, left out of the mod jar).
+package net.minecraft.world.entity.monster.warden;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+
+public class Warden extends LivingEntity {
+    public Warden(ServerLevel level) {
+        super(level);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Minecraft server's class of this name (host code, left out of the mod jar).
+package net.minecraft.world.level;
+
+public abstract class Level {
+}

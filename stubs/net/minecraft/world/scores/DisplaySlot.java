@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's class of this name (host code, left out of the mod jar).
+package net.minecraft.world.scores;
+
+public enum DisplaySlot {
+    SIDEBAR
+}
