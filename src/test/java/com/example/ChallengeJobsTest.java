@@ -259,6 +259,18 @@ class ChallengeJobsTest {
     }
 
     @Test
+    void aDeathAfterTheObjectiveWasRemovedStillFails() {
+        MinecraftServer server = start(true, new Scoreboard());
+        Scoreboard scoreboard = server.getScoreboard();
+        scoreboard.removeObjective(scoreboard.getObjective(OBJECTIVE_NAME));
+        server.getPlayerList().placeNewPlayer("Alex").die();
+        ticks(server, 40);
+        assertEquals(ChallengeState.FAILED, getState());
+        assertEquals(0, getElapsedSeconds());
+        assertEquals("HARDCORE [FAILED]", title(server));
+    }
+
+    @Test
     void laterDeathsAndKillsChangeNothingOnceFailed() {
         MinecraftServer server = start(true, new Scoreboard());
         ServerPlayer steve = server.getPlayerList().placeNewPlayer("Steve");

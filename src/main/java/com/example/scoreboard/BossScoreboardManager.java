@@ -340,6 +340,8 @@ public class BossScoreboardManager {
         Objective objective = scoreboard.getObjective(OBJECTIVE_NAME);
         if (objective == null) {
             objective = initScoreboard(server);
+            // initScoreboard restores the state saved before this death, so FAILED is set again.
+            state = ChallengeState.FAILED;
         }
         Objective dataObjective = getOrCreateDataObjective(scoreboard);
 
