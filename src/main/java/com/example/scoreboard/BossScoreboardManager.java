@@ -68,7 +68,7 @@ public class BossScoreboardManager {
 
     // Pre-built components
     public static final net.minecraft.network.chat.Component TITLE_FAILED = Component.literal("HARDCORE [FAILED]")
-            .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0xC0392B)).withBold(true));
+            .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_FAILED)).withBold(true));
 
     /**
      * These fields are static and shared by whatever server runs in this JVM. Only
@@ -116,9 +116,8 @@ public class BossScoreboardManager {
      */
     public static Component buildTimeComponent(int totalSecs) {
         String formatted = formatTime(totalSecs);
-        // Same colors as COLOR_TIME_LABEL and COLOR_TIME_VALUE.
-        return Component.literal("Time : ").withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0x2ECC71)).withBold(true))
-                .append(Component.literal(formatted).withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0xFFFFFF)).withBold(true)));
+        return Component.literal("Time : ").withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_TIME_LABEL)).withBold(true))
+                .append(Component.literal(formatted).withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_TIME_VALUE)).withBold(true)));
     }
 
     /**
@@ -191,7 +190,7 @@ public class BossScoreboardManager {
                 objective.setDisplayName(animatedTitle);
             } else if (state == ChallengeState.COMPLETED) {
                 // Gold to Green transitions (Dynamic celebration)
-                Component animatedTitle = ColorUtils.getAnimatedGradientText("HARDCORE [COMPLETED]", 0xF1C40F, 0x2ECC71, time, 1.2f, true);
+                Component animatedTitle = ColorUtils.getAnimatedGradientText("HARDCORE [COMPLETED]", COLOR_VICTORY_GOLD, COLOR_VICTORY_GREEN, time, 1.2f, true);
                 objective.setDisplayName(animatedTitle);
             } else if (state == ChallengeState.FAILED) {
                 // The failed title is static, but it is reapplied so it stays in place if anything
@@ -356,7 +355,7 @@ public class BossScoreboardManager {
         // Append FAILED Status Line to the sidebar
         ScoreAccess statusAccess = scoreboard.getOrCreatePlayerScore(STATUS_HOLDER, objective);
         statusAccess.display(Component.literal("Status: ☠ FAILED (" + failedPlayerName + ")")
-                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0xC0392B)).withBold(true)));
+                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_FAILED)).withBold(true)));
         statusAccess.numberFormatOverride(BlankFormat.INSTANCE);
         statusAccess.set(-200); // Sort status line below all other sidebar lines
 
@@ -451,7 +450,7 @@ public class BossScoreboardManager {
         scoreboard.resetSinglePlayerScore(STATE_HOLDER, objective);
 
         // Set default bold kill count formatting for all new score displays
-        objective.setNumberFormat(new StyledFormat(Style.EMPTY.withColor(TextColor.fromRgb(0xFDCB6E)).withBold(true)));
+        objective.setNumberFormat(new StyledFormat(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_NUMBERS)).withBold(true)));
 
         // Restore timer from background ScoreHolder elapsed seconds
         net.minecraft.world.scores.ReadOnlyScoreInfo timeInfo = scoreboard.getPlayerScoreInfo(TIME_DATA_HOLDER, dataObjective);
@@ -466,10 +465,10 @@ public class BossScoreboardManager {
         }
 
         // Initialize boss score lines
-        initBossLine(scoreboard, objective, ELDER_GUARDIAN_HOLDER, "Elder Guardian", 0x55EFC4);
-        initBossLine(scoreboard, objective, WITHER_HOLDER, "Wither", 0xA29BFE);
-        initBossLine(scoreboard, objective, ENDER_DRAGON_HOLDER, "Ender Dragon", 0xFD79A8);
-        initBossLine(scoreboard, objective, WARDEN_HOLDER, "Warden", 0x00CEC9);
+        initBossLine(scoreboard, objective, ELDER_GUARDIAN_HOLDER, "Elder Guardian", COLOR_ELDER_GUARDIAN);
+        initBossLine(scoreboard, objective, WITHER_HOLDER, "Wither", COLOR_WITHER);
+        initBossLine(scoreboard, objective, ENDER_DRAGON_HOLDER, "Ender Dragon", COLOR_ENDER_DRAGON);
+        initBossLine(scoreboard, objective, WARDEN_HOLDER, "Warden", COLOR_WARDEN);
 
         // Display the time
         updateTimeDisplay(scoreboard, objective);
@@ -584,11 +583,11 @@ public class BossScoreboardManager {
 
         // 2. Play sound, title and animations for all players
         net.minecraft.network.chat.Component title = Component.literal("CHALLENGE COMPLETED!")
-                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0x2ECC71)).withBold(true));
+                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_VICTORY_GREEN)).withBold(true));
         // Uses the time at the moment of completion. For example, 3725 seconds gives "in 1h 02m
         // 05s!".
         net.minecraft.network.chat.Component subtitle = Component.literal("All Hardcore Bosses Defeated in " + formatTime(elapsedSeconds) + "!")
-                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(0xFDCB6E)));
+                .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_NUMBERS)));
 
         // Create animation and text packets
         net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket animPacket =
