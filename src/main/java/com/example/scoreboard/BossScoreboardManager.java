@@ -67,7 +67,7 @@ public class BossScoreboardManager {
     public static final ScoreHolder STATUS_HOLDER = ScoreHolder.forNameOnly("_status_display");
 
     // Pre-built components
-    public static final net.minecraft.network.chat.Component TITLE_FAILED = Component.literal("HARDCORE [FAILED]")
+    public static final Component TITLE_FAILED = Component.literal("HARDCORE [FAILED]")
             .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_FAILED)).withBold(true));
 
     /**
@@ -231,7 +231,7 @@ public class BossScoreboardManager {
         // The current hardcore flag is checked as well as the state, so a world switched out of
         // hardcore always gets the notice.
         if (state == ChallengeState.DISABLED || !server.isHardcore()) {
-            net.minecraft.network.chat.Component disabledNotice = net.minecraft.network.chat.Component.literal("⚠ [Hardcore Challenge] This world is NOT in Hardcore mode. Mod challenge and Shared Death mechanics are currently DISABLED.")
+            Component disabledNotice = Component.literal("⚠ [Hardcore Challenge] This world is NOT in Hardcore mode. Mod challenge and Shared Death mechanics are currently DISABLED.")
                     .withStyle(ChatFormatting.GOLD);
             player.sendSystemMessage(disabledNotice);
             return;
@@ -245,14 +245,14 @@ public class BossScoreboardManager {
         }
 
         if (state == ChallengeState.ACTIVE) {
-            net.minecraft.network.chat.Component welcomeMsg = net.minecraft.network.chat.Component.literal("⚔ [Hardcore Challenge] Hardcore Mode detected! Defeat all 4 bosses without anyone dying!")
+            Component welcomeMsg = Component.literal("⚔ [Hardcore Challenge] Hardcore Mode detected! Defeat all 4 bosses without anyone dying!")
                     .withStyle(ChatFormatting.AQUA);
             player.sendSystemMessage(welcomeMsg);
         } else if (state == ChallengeState.FAILED) {
             // A player joining after a failure is moved to spectator, like those who were online
             // when it failed. COMPLETED sends no message and changes nothing.
             player.setGameMode(GameType.SPECTATOR);
-            net.minecraft.network.chat.Component failedNotice = net.minecraft.network.chat.Component.literal("☠ [Hardcore Challenge] This world's Hardcore Challenge has already FAILED.")
+            Component failedNotice = Component.literal("☠ [Hardcore Challenge] This world's Hardcore Challenge has already FAILED.")
                 .withStyle(ChatFormatting.RED);
             player.sendSystemMessage(failedNotice);
         }
@@ -362,14 +362,14 @@ public class BossScoreboardManager {
         LOGGER.warn("Player {} died! The Hardcore Challenge has FAILED!", failedPlayerName);
 
         // Send chat broadcast to everyone
-        net.minecraft.network.chat.Component broadcastMsg = net.minecraft.network.chat.Component.literal("☠ " + failedPlayerName + " has died! The Hardcore Challenge has FAILED!")
+        Component broadcastMsg = Component.literal("☠ " + failedPlayerName + " has died! The Hardcore Challenge has FAILED!")
                 .withStyle(ChatFormatting.RED, ChatFormatting.BOLD);
         // false sends the message to chat rather than the action-bar overlay.
         server.getPlayerList().broadcastSystemMessage(broadcastMsg, false);
 
         // Send Minecraft Vanilla Title & Subtitle failure animation
-        net.minecraft.network.chat.Component title = net.minecraft.network.chat.Component.literal("CHALLENGE FAILED!").withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
-        net.minecraft.network.chat.Component subtitle = net.minecraft.network.chat.Component.literal("Defeated because " + failedPlayerName + " died").withStyle(ChatFormatting.RED);
+        Component title = Component.literal("CHALLENGE FAILED!").withStyle(ChatFormatting.DARK_RED, ChatFormatting.BOLD);
+        Component subtitle = Component.literal("Defeated because " + failedPlayerName + " died").withStyle(ChatFormatting.RED);
 
         // Create animation and text packets
         net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket animPacket =
@@ -511,7 +511,7 @@ public class BossScoreboardManager {
         ScoreAccess access = scoreboard.getOrCreatePlayerScore(holder, objective);
 
         // Set personalized display component preserving kills
-        net.minecraft.network.chat.Component lineDisplay = ColorUtils.formatBossLine("◈", bossName, hexColor, true);
+        Component lineDisplay = ColorUtils.formatBossLine("◈", bossName, hexColor, true);
         access.display(lineDisplay);
 
         // Ensure score is 0 if it didn't exist
@@ -577,16 +577,16 @@ public class BossScoreboardManager {
         LOGGER.info("Hardcore Challenge completed! Triggering victory celebration...");
 
         // 1. Congratulation Broadcast
-        net.minecraft.network.chat.Component broadcastMessage = net.minecraft.network.chat.Component.literal("Challenge Complete! All 4 Hardcore Bosses have been defeated!")
+        Component broadcastMessage = Component.literal("Challenge Complete! All 4 Hardcore Bosses have been defeated!")
                 .withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD);
         server.getPlayerList().broadcastSystemMessage(broadcastMessage, false);
 
         // 2. Play sound, title and animations for all players
-        net.minecraft.network.chat.Component title = Component.literal("CHALLENGE COMPLETED!")
+        Component title = Component.literal("CHALLENGE COMPLETED!")
                 .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_VICTORY_GREEN)).withBold(true));
         // Uses the time at the moment of completion. For example, 3725 seconds gives "in 1h 02m
         // 05s!".
-        net.minecraft.network.chat.Component subtitle = Component.literal("All Hardcore Bosses Defeated in " + formatTime(elapsedSeconds) + "!")
+        Component subtitle = Component.literal("All Hardcore Bosses Defeated in " + formatTime(elapsedSeconds) + "!")
                 .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_NUMBERS)));
 
         // Create animation and text packets
