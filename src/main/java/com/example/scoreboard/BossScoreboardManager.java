@@ -3,14 +3,23 @@ package com.example.scoreboard;
 import com.example.util.ColorUtils;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
 import net.minecraft.network.chat.numbers.BlankFormat;
 import net.minecraft.network.chat.numbers.StyledFormat;
+import net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket;
+import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -19,6 +28,7 @@ import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.DisplaySlot;
 import net.minecraft.world.scores.Objective;
+import net.minecraft.world.scores.ReadOnlyScoreInfo;
 import net.minecraft.world.scores.ScoreAccess;
 import net.minecraft.world.scores.ScoreHolder;
 import net.minecraft.world.scores.Scoreboard;
@@ -372,16 +382,16 @@ public class BossScoreboardManager {
         Component subtitle = Component.literal("Defeated because " + failedPlayerName + " died").withStyle(ChatFormatting.RED);
 
         // Create animation and text packets
-        net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket animPacket =
-                new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(10, 80, 20); // 0.5s fade in, 4s stay, 1s fade out
-        net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket titlePacket =
-                new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title);
-        net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket subtitlePacket =
-                new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(subtitle);
+        ClientboundSetTitlesAnimationPacket animPacket =
+                new ClientboundSetTitlesAnimationPacket(10, 80, 20); // 0.5s fade in, 4s stay, 1s fade out
+        ClientboundSetTitleTextPacket titlePacket =
+                new ClientboundSetTitleTextPacket(title);
+        ClientboundSetSubtitleTextPacket subtitlePacket =
+                new ClientboundSetSubtitleTextPacket(subtitle);
 
         // Prepare Wither Death Sound and Thunder Sound holders
-        net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> witherSound = net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(net.minecraft.sounds.SoundEvents.WITHER_DEATH);
-        net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> thunderSound = net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(net.minecraft.sounds.SoundEvents.LIGHTNING_BOLT_THUNDER);
+        Holder<SoundEvent> witherSound = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.WITHER_DEATH);
+        Holder<SoundEvent> thunderSound = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.LIGHTNING_BOLT_THUNDER);
 
         // Only online players are reached here. Anyone joining later is switched to spectator in
         // onPlayerJoin.
@@ -395,9 +405,9 @@ public class BossScoreboardManager {
             player.connection.send(subtitlePacket);
 
             // Send sound packets (Wither Death / Thunder)
-            net.minecraft.network.protocol.game.ClientboundSoundPacket witherPacket = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+            ClientboundSoundPacket witherPacket = new ClientboundSoundPacket(
                     witherSound,
-                    net.minecraft.sounds.SoundSource.MASTER,
+                    SoundSource.MASTER,
                     player.getX(), player.getY(), player.getZ(),
                     1.0f, 0.8f, // Volume 1.0, Pitch 0.8
                     player.getRandom().nextLong()
@@ -406,9 +416,9 @@ public class BossScoreboardManager {
             // regardless of distance.
             player.connection.send(witherPacket);
 
-            net.minecraft.network.protocol.game.ClientboundSoundPacket thunderPacket = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+            ClientboundSoundPacket thunderPacket = new ClientboundSoundPacket(
                     thunderSound,
-                    net.minecraft.sounds.SoundSource.MASTER,
+                    SoundSource.MASTER,
                     player.getX(), player.getY(), player.getZ(),
                     0.8f, 1.0f, // Volume 0.8, Pitch 1.0
                     player.getRandom().nextLong()
@@ -453,7 +463,7 @@ public class BossScoreboardManager {
         objective.setNumberFormat(new StyledFormat(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_NUMBERS)).withBold(true)));
 
         // Restore timer from background ScoreHolder elapsed seconds
-        net.minecraft.world.scores.ReadOnlyScoreInfo timeInfo = scoreboard.getPlayerScoreInfo(TIME_DATA_HOLDER, dataObjective);
+        ReadOnlyScoreInfo timeInfo = scoreboard.getPlayerScoreInfo(TIME_DATA_HOLDER, dataObjective);
         // The data objective is the source of truth for the timer. A fresh world starts it at 0
         // and writes that value.
         if (timeInfo != null) {
@@ -474,7 +484,7 @@ public class BossScoreboardManager {
         updateTimeDisplay(scoreboard, objective);
 
         // Apply saved challenge state if it exists
-        net.minecraft.world.scores.ReadOnlyScoreInfo stateInfo = scoreboard.getPlayerScoreInfo(STATE_HOLDER, dataObjective);
+        ReadOnlyScoreInfo stateInfo = scoreboard.getPlayerScoreInfo(STATE_HOLDER, dataObjective);
         if (stateInfo != null) {
             // Uses the same codes written by handlePlayerDeath (2) and checkChallengeCompletion
             // (1).
@@ -515,7 +525,7 @@ public class BossScoreboardManager {
         access.display(lineDisplay);
 
         // Ensure score is 0 if it didn't exist
-        net.minecraft.world.scores.ReadOnlyScoreInfo info = scoreboard.getPlayerScoreInfo(holder, objective);
+        ReadOnlyScoreInfo info = scoreboard.getPlayerScoreInfo(holder, objective);
         if (info == null) {
             access.set(0);
         }
@@ -525,7 +535,7 @@ public class BossScoreboardManager {
      * Helper to fetch current score value for a holder.
      */
     private static int getScoreValue(Scoreboard scoreboard, Objective objective, ScoreHolder holder) {
-        net.minecraft.world.scores.ReadOnlyScoreInfo info = scoreboard.getPlayerScoreInfo(holder, objective);
+        ReadOnlyScoreInfo info = scoreboard.getPlayerScoreInfo(holder, objective);
         // A missing score counts as zero kills.
         return info != null ? info.value() : 0;
     }
@@ -590,15 +600,15 @@ public class BossScoreboardManager {
                 .withStyle(Style.EMPTY.withColor(TextColor.fromRgb(COLOR_NUMBERS)));
 
         // Create animation and text packets
-        net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket animPacket =
-                new net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket(10, 70, 20); // 0.5s fade in, 3.5s stay, 1s fade out
-        net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket titlePacket =
-                new net.minecraft.network.protocol.game.ClientboundSetTitleTextPacket(title);
-        net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket subtitlePacket =
-                new net.minecraft.network.protocol.game.ClientboundSetSubtitleTextPacket(subtitle);
+        ClientboundSetTitlesAnimationPacket animPacket =
+                new ClientboundSetTitlesAnimationPacket(10, 70, 20); // 0.5s fade in, 3.5s stay, 1s fade out
+        ClientboundSetTitleTextPacket titlePacket =
+                new ClientboundSetTitleTextPacket(title);
+        ClientboundSetSubtitleTextPacket subtitlePacket =
+                new ClientboundSetSubtitleTextPacket(subtitle);
 
         // Prepare Challenge Complete Sound Holder
-        net.minecraft.core.Holder<net.minecraft.sounds.SoundEvent> soundHolder = net.minecraft.core.registries.BuiltInRegistries.SOUND_EVENT.wrapAsHolder(net.minecraft.sounds.SoundEvents.UI_TOAST_CHALLENGE_COMPLETE);
+        Holder<SoundEvent> soundHolder = BuiltInRegistries.SOUND_EVENT.wrapAsHolder(SoundEvents.UI_TOAST_CHALLENGE_COMPLETE);
 
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             // Send title packets
@@ -607,9 +617,9 @@ public class BossScoreboardManager {
             player.connection.send(subtitlePacket);
 
             // Send sound packet (Challenge Complete / Fanfare)
-            net.minecraft.network.protocol.game.ClientboundSoundPacket soundPacket = new net.minecraft.network.protocol.game.ClientboundSoundPacket(
+            ClientboundSoundPacket soundPacket = new ClientboundSoundPacket(
                     soundHolder,
-                    net.minecraft.sounds.SoundSource.MASTER,
+                    SoundSource.MASTER,
                     player.getX(), player.getY(), player.getZ(),
                     1.0f, 1.0f, // Volume 1.0, Pitch 1.0
                     player.getRandom().nextLong()
